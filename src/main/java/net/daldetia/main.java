@@ -43,6 +43,7 @@ public class main extends JavaPlugin implements Listener{
     	if (method.MysqlError()) {
     		this.getLogger().info("Plugin stopped because a MySQL error!");
     		getServer().getPluginManager().disablePlugin(this);
+    		return;
     	}
     	// The first run comes after 20 ticks, then one every 20 ticks, which is about once a
     	// second at the normal 20 ticks per second.
@@ -52,6 +53,8 @@ public class main extends JavaPlugin implements Listener{
 				method.Checks();
 			}
 		}, 20L, 20L);
+    	// Players already online (a reload) have their inventories stashed, as a join does.
+    	method.StartCheck();
     }
     
     public void onDisable(){
