@@ -2,9 +2,6 @@
 package org.bukkit.plugin;
 
 import java.io.File;
-import java.util.logging.Logger;
-
-import org.bukkit.Server;
 
 public interface Plugin {
 	String getName();
@@ -12,10 +9,6 @@ public interface Plugin {
 	File getDataFolder();
 
 	PluginDescriptionFile getDescription();
-
-	Logger getLogger();
-
-	Server getServer();
 
 	boolean isEnabled();
 }

@@ -40,12 +40,10 @@ public abstract class JavaPlugin implements Plugin {
 		return description;
 	}
 
-	@Override
 	public Logger getLogger() {
 		return logger;
 	}
 
-	@Override
 	public Server getServer() {
 		return server;
 	}
