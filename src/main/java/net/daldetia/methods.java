@@ -233,6 +233,8 @@ public class methods {
 	public void openConnection(){
 	    GetMysqlDatas();
 	    try{
+	    	// One connection at a time: one still open from an earlier open is closed first.
+	    	if(MysqlConnected()) connection.close();
 	    	connection = DriverManager.getConnection("jdbc:mysql://" + hostname + ":" + port +"/?user="+username+"&password="+password);
 	    }catch (Exception e) {
 	    	e.printStackTrace();
@@ -575,14 +577,17 @@ public class methods {
 			openConnection();
 			if(MysqlRowGetDataBoolean("Registered", player) == true){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".already_registered"));
+				closeConnection();
 				return;
 			}
 			if(MysqlRowGetDataBoolean("Logged", player) == true){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".already_logged"));
+				closeConnection();
 				return;
 			}
 			if(GetIPAddress(player)){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language") + ".max_accounts_reached"));
+				closeConnection();
 				return;
 			}
 			MysqlRowUpdateDataInt("Registered", 1, player);
@@ -629,10 +634,12 @@ public class methods {
 			openConnection();
 			if(MysqlRowGetDataBoolean("Logged", player) == true){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".already_logged"));
+				closeConnection();
 				return;
 			}
 			if(MysqlRowGetDataBoolean("Registered", player) == false){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".register_needed"));
+				closeConnection();
 				return;
 			}
 			if(DigestUtils.md5Hex(password).toUpperCase().equals(MysqlRowGetDataString("Password", player)) == false){
@@ -646,6 +653,7 @@ public class methods {
 				return;
 			}
 			if(MysqlRowGetDataInt("Tries", player) < adatok.getConfigData().getInt("login_attempts") && DigestUtils.md5Hex(password).toUpperCase().equals(MysqlRowGetDataString("Password", player)) == false){
+				closeConnection();
 				return;
 			}
 			MysqlRowUpdateDataInt("Logged", 1, player);
@@ -698,6 +706,8 @@ public class methods {
 				}finally{
 					closeConnection();
 				}
+			}else{
+				closeConnection();
 			}
 		}
 		if(inventoryContents.containsKey(player.getName()) || armourContents.containsKey(player.getName())) LoadInventory(player);
@@ -767,6 +777,7 @@ public class methods {
 			openConnection();
 			if(MysqlRowGetDataBoolean("Logged", player) == false){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".not_logged_in"));
+				closeConnection();
 				return;
 			}
 			MysqlRowUpdateDataString("World", player.getLocation().getWorld().getName().toString(), player);
@@ -803,14 +814,17 @@ public class methods {
 			openConnection();
 			if(MysqlRowGetDataBoolean("Logged", player) == false){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".not_logged_in"));
+				closeConnection();
 				return;
 			}
 			if(DigestUtils.md5Hex(oldPass).toUpperCase().equals(MysqlRowGetDataString("Password", player)) == false){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".changepw_oldpass"));
+				closeConnection();
 				return;
 			}
 			if(oldPass.equals(newPass) == true){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".changepw_newpw_needed"));
+				closeConnection();
 				return;
 			}
 			MysqlRowUpdateDataString("Password", DigestUtils.md5Hex(newPass).toUpperCase(), player);
@@ -851,10 +865,13 @@ public class methods {
 			for(Player players : Bukkit.getServer().getOnlinePlayers()){
 				if(MysqlRowGetDataIntNoResult("Tries", players) >= adatok.getConfigData().getInt("login_attempts")){
 					players.kickPlayer(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".enough_attempts"));
+					// PlayerLeft, run by the kick, has closed the connection; the checks go on with a new one.
+					openConnection();
 				}
 				if(MysqlRowGetDataIntNoResult("KickTime", players) >= adatok.getConfigData().getInt("kick_time")){
 					if(MysqlRowGetDataBooleanNoResult("Logged", players) == false){
 						players.kickPlayer(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".kick_time_message"));
+						openConnection();
 					}
 				}else{
 					if(MysqlRowGetDataBooleanNoResult("Registered", players) == false && timer >= 5 && msgsent == false){
@@ -918,6 +935,8 @@ public class methods {
 					}finally{
 						closeConnection();
 					}
+				}else{
+					closeConnection();
 				}
 			}
 			player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 20 * adatok.getConfigData().getInt("kick_time"), 5));
@@ -942,10 +961,12 @@ public class methods {
 			openConnection();
 			if(MysqlRowGetDataBoolean("Registered", target) == false){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".admin_not_registered"));
+				closeConnection();
 				return;
 			}
 			if(MysqlRowGetDataBoolean("Logged", target) == true){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".admin_logged"));
+				closeConnection();
 				return;
 			}
 			MysqlRowUpdateDataInt("Logged", 1, target);
@@ -953,6 +974,8 @@ public class methods {
 			target.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".logged_by_admin").replace("%target%", target.getName()).replace("%admin%", player.getName()));
 			closeConnection();
 		}
+		if(inventoryContents.containsKey(target.getName()) || armourContents.containsKey(target.getName())) LoadInventory(target);
+		target.removePotionEffect(PotionEffectType.BLINDNESS);
 	}
 	
 	public void AdminLogoutPlayer(Player player, Player target){
@@ -972,6 +995,7 @@ public class methods {
 			openConnection();
 			if(MysqlRowGetDataBoolean("Logged", target) == false){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".admin_not_logged"));
+				closeConnection();
 				return;
 			}
 			MysqlRowUpdateDataString("World", target.getLocation().getWorld().getName().toString(), target);
@@ -1007,6 +1031,7 @@ public class methods {
 			openConnection();
 			if(MysqlRowGetDataBoolean("Registered", target) == false){
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".admin_not_registered"));
+				closeConnection();
 				return;
 			}
 			if(MysqlRowGetDataBoolean("Logged", target) == true){
