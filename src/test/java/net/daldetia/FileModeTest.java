@@ -120,12 +120,12 @@ class FileModeTest {
 
 	@Test
 	void adminLoginLogoutUnregisterDelete() throws Exception {
-		h.start();
-		registered("Alice");
+		h.start().join("Alice");
+		h.run("chat Alice /register pw pw", "give Alice STONE 5", "chat Alice /logout");
 		h.join("Bob");
 		h.run("chat Bob /register pw pw", "op Bob");
-		has(h.run("chat Bob /daldetia login Alice", "interact Alice"), h.to("Bob", "admin_player_logged").replace("%target%", "Alice"),
-				h.to("Alice", "logged_by_admin").replace("%admin%", "Bob"), "allowed");
+		has(h.run("chat Bob /daldetia login Alice", "interact Alice", "show Alice"), h.to("Bob", "admin_player_logged").replace("%target%", "Alice"),
+				h.to("Alice", "logged_by_admin").replace("%admin%", "Bob"), "allowed", "effects [], inventory [5 STONE]");
 		has(h.run("chat Bob /daldetia logout Alice", "interact Alice"), h.to("Bob", "admin_player_loggedout").replace("%target%", "Alice"),
 				h.to("Alice", "loggedout_by_admin").replace("%admin%", "Bob"), "cancelled");
 		has(h.run("chat Bob /daldetia unregister Alice", "chat Alice /login pw"), h.to("Alice", "unregistered_by_admin").replace("%admin%", "Bob"),

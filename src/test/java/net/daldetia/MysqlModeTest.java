@@ -59,6 +59,20 @@ class MysqlModeTest {
 		}
 	}
 
+	/** Connections of the user security left open, the one that counts them aside, once those just closed are gone. */
+	static long openConnections() throws Exception {
+		try (Connection connection = DriverManager.getConnection(URL, "security", "security")) {
+			long count = 0;
+			for (int i = 0; i < 50; i++) {
+				ResultSet result = connection.createStatement().executeQuery("SELECT COUNT(*) - 1 FROM information_schema.PROCESSLIST WHERE USER = 'security'");
+				result.next();
+				if ((count = result.getLong(1)) == 0) break;
+				Thread.sleep(20);
+			}
+			return count;
+		}
+	}
+
 	@Test
 	void startCreatesDatabaseAndTable() throws Exception {
 		start();
@@ -97,8 +111,11 @@ class MysqlModeTest {
 		assertEquals(7.0, row("Alice").get("PositionZ"));
 		has(h.run("chat Alice /login px"), h.to("Alice", "wrong_password"));
 		assertEquals(1, row("Alice").get("Tries"));
+		assertEquals(0, openConnections());
 		has(h.run("chat Alice /login pw", "interact Alice"), h.to("Alice", "login_success"), "allowed");
 		assertEquals(true, row("Alice").get("Logged"));
+		has(h.run("chat Alice /login pw"), h.to("Alice", "already_logged"));
+		assertEquals(0, openConnections());
 	}
 
 	@Test
@@ -114,7 +131,8 @@ class MysqlModeTest {
 	void quitResetsRowAndDropsUnregistered() throws Exception {
 		start().join("Alice");
 		h.run("chat Alice /register pw pw", "move Alice 4 65 6", "join Bob", "wait 1");
-		h.run("quit Alice", "quit Bob");
+		h.run("quit Bob", "quit Alice");
+		assertEquals(0, openConnections());
 		assertEquals(false, row("Alice").get("Logged"));
 		assertEquals(4.0, row("Alice").get("PositionX"));
 		assertNull(row("Bob"));
@@ -137,13 +155,16 @@ class MysqlModeTest {
 
 	@Test
 	void kickAfterKickTime() throws Exception {
-		start("kick_time", 4).join("Alice");
-		h.run("chat Alice /register pw pw", "chat Alice /logout");
-		String out = h.run("wait 4");
+		start("kick_time", 8).join("Alice");
+		h.run("chat Alice /register pw pw", "chat Alice /logout", "join Bob", "wait 1", "chat Bob /register pw pw");
+		String out = h.run("wait 7");
 		has(out, h.to("Alice", "login_usage"));
 		lacks(out, "kicked");
-		has(h.run("wait 1"), "Alice was kicked: " + h.msg("kick_time_message"));
+		out = h.run("wait 1");
+		has(out, "Alice was kicked: " + h.msg("kick_time_message"));
+		lacks(out, "[to Bob]");
 		assertEquals(0, row("Alice").get("KickTime"));
+		assertEquals(0, openConnections());
 	}
 
 	@Test
