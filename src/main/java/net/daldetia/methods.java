@@ -429,7 +429,7 @@ public class methods {
 	}
 	
 	public void MysqlRowUpdateDataInt(String row, int number, Player player){
-		GetMysqlDatas();;
+		GetMysqlDatas();
 		try {
 			PreparedStatement ps = connection.prepareStatement("UPDATE `" + database + "`.`" + table + "` SET `"+row+"` =? WHERE `PlayerName` = ?");
 			ps.setInt(1, number);
@@ -440,7 +440,7 @@ public class methods {
 	}
 	
 	public void MysqlRowUpdateDataFloat(String row, float number, Player player){
-		GetMysqlDatas();;
+		GetMysqlDatas();
 		try {
 			PreparedStatement ps = connection.prepareStatement("UPDATE `" + database + "`.`" + table + "` SET `"+row+"` =? WHERE `PlayerName` = ?");
 			ps.setFloat(1, number);
@@ -451,7 +451,7 @@ public class methods {
 	}
 	
 	public void MysqlRowUpdateDataDouble(String row, double number, Player player){	
-		GetMysqlDatas();;
+		GetMysqlDatas();
 		try {
 			PreparedStatement ps = connection.prepareStatement("UPDATE `" + database + "`.`" + table + "` SET `"+row+"` =? WHERE `PlayerName` = ?");
 			   ps.setDouble(1, number);
@@ -462,7 +462,7 @@ public class methods {
 	}
 	
 	public void MysqlRowUpdateDataString(String row, String data, Player player){	
-		GetMysqlDatas();;
+		GetMysqlDatas();
 		try {
 			PreparedStatement ps = connection.prepareStatement("UPDATE `" + database + "`.`" + table + "` SET `"+row+"` =? WHERE `PlayerName` = ?");
 			   ps.setString(1, data);
