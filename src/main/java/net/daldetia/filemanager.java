@@ -34,7 +34,7 @@ public class filemanager{
     this.pluginfile = new File(plugin.getDataFolder(), "settings.yml");
     this.messagefile = new File(plugin.getDataFolder(),"messages.yml");
     // mkdir creates only the last folder level. Its parent must already exist.
-    File directory = new File(plugin.getDataFolder() + "");
+    File directory = plugin.getDataFolder();
     if (!directory.exists()) {
     	directory.mkdir();
     }

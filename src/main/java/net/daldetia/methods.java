@@ -510,7 +510,7 @@ public class methods {
 				adatok.getData().set("players."+player.getName()+".kicktime", 0);
 				adatok.getData().set("players."+player.getName()+".password", "none");
 				adatok.getData().set("players."+player.getName()+".address", real[1]);
-				adatok.getData().set("players."+player.getName()+".position.world", player.getLocation().getWorld().getName().toString());
+				adatok.getData().set("players."+player.getName()+".position.world", player.getLocation().getWorld().getName());
 				adatok.getData().set("players."+player.getName()+".position.x", player.getLocation().getX());
 				adatok.getData().set("players."+player.getName()+".position.y", player.getLocation().getY());
 				adatok.getData().set("players."+player.getName()+".position.z", player.getLocation().getZ());
@@ -538,7 +538,7 @@ public class methods {
 			    		ps.setString(7, "none");
 			    		ps.setInt(8, 0);
 			    		ps.setInt(9, 0);
-			    		ps.setString(10, player.getLocation().getWorld().getName().toString());
+			    		ps.setString(10, player.getLocation().getWorld().getName());
 			    		ps.setDouble(11, player.getLocation().getX());
 			    		ps.setDouble(12, player.getLocation().getY());
 			    		ps.setDouble(13, player.getLocation().getZ());
@@ -671,7 +671,7 @@ public class methods {
 				adatok.getData().set("players."+player.getName()+".logged", false);
 				adatok.getData().set("players."+player.getName()+".tries", 0);
 				adatok.getData().set("players."+player.getName()+".kicktime", 0);
-				adatok.getData().set("players."+player.getName()+".position.world", player.getLocation().getWorld().getName().toString());
+				adatok.getData().set("players."+player.getName()+".position.world", player.getLocation().getWorld().getName());
 				adatok.getData().set("players."+player.getName()+".position.x", player.getLocation().getX());
 				adatok.getData().set("players."+player.getName()+".position.y", player.getLocation().getY());
 				adatok.getData().set("players."+player.getName()+".position.z", player.getLocation().getZ());
@@ -687,7 +687,7 @@ public class methods {
 			MysqlRowUpdateDataInt("Logged", 0, player);
 			MysqlRowUpdateDataInt("Tries", 0, player);
 			MysqlRowUpdateDataInt("KickTime", 0, player);
-			MysqlRowUpdateDataString("World", player.getLocation().getWorld().getName().toString(), player);
+			MysqlRowUpdateDataString("World", player.getLocation().getWorld().getName(), player);
 			MysqlRowUpdateDataDouble("PositionX", player.getLocation().getX(), player);
 			MysqlRowUpdateDataDouble("PositionY", player.getLocation().getY(), player);
 			MysqlRowUpdateDataDouble("PositionZ", player.getLocation().getZ(), player);
@@ -765,7 +765,7 @@ public class methods {
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".not_logged_in"));
 				return;
 			}
-			adatok.getData().set("players."+player.getName()+".position.world", player.getLocation().getWorld().getName().toString());
+			adatok.getData().set("players."+player.getName()+".position.world", player.getLocation().getWorld().getName());
 			adatok.getData().set("players."+player.getName()+".position.x", player.getLocation().getX());
 			adatok.getData().set("players."+player.getName()+".position.y", player.getLocation().getY());
 			adatok.getData().set("players."+player.getName()+".position.z", player.getLocation().getZ());
@@ -780,7 +780,7 @@ public class methods {
 				closeConnection();
 				return;
 			}
-			MysqlRowUpdateDataString("World", player.getLocation().getWorld().getName().toString(), player);
+			MysqlRowUpdateDataString("World", player.getLocation().getWorld().getName(), player);
 			MysqlRowUpdateDataDouble("PositionX", player.getLocation().getX(), player);
 			MysqlRowUpdateDataDouble("PositionY", player.getLocation().getY(), player);
 			MysqlRowUpdateDataDouble("PositionZ", player.getLocation().getZ(), player);
@@ -898,7 +898,7 @@ public class methods {
 	public void PluginStop(){
 		for(Player player : Bukkit.getServer().getOnlinePlayers()){
 			if(mysql == false){
-				adatok.getData().set("players."+player.getName()+".position.world", player.getLocation().getWorld().getName().toString());
+				adatok.getData().set("players."+player.getName()+".position.world", player.getLocation().getWorld().getName());
 				adatok.getData().set("players."+player.getName()+".position.x", player.getLocation().getX());
 				adatok.getData().set("players."+player.getName()+".position.y", player.getLocation().getY());
 				adatok.getData().set("players."+player.getName()+".position.z", player.getLocation().getZ());
@@ -913,7 +913,7 @@ public class methods {
 				}
 			}else{
 				openConnection();
-				MysqlRowUpdateDataString("World", player.getLocation().getWorld().getName().toString(), player);
+				MysqlRowUpdateDataString("World", player.getLocation().getWorld().getName(), player);
 				MysqlRowUpdateDataDouble("PositionX", player.getLocation().getX(), player);
 				MysqlRowUpdateDataDouble("PositionY", player.getLocation().getY(), player);
 				MysqlRowUpdateDataDouble("PositionZ", player.getLocation().getZ(), player);
@@ -984,7 +984,7 @@ public class methods {
 				player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".admin_not_logged"));
 				return;
 			}
-			adatok.getData().set("players."+target.getName()+".position.world", target.getLocation().getWorld().getName().toString());
+			adatok.getData().set("players."+target.getName()+".position.world", target.getLocation().getWorld().getName());
 			adatok.getData().set("players."+target.getName()+".position.x", target.getLocation().getX());
 			adatok.getData().set("players."+target.getName()+".position.y", target.getLocation().getY());
 			adatok.getData().set("players."+target.getName()+".position.z", target.getLocation().getZ());
@@ -998,7 +998,7 @@ public class methods {
 				closeConnection();
 				return;
 			}
-			MysqlRowUpdateDataString("World", target.getLocation().getWorld().getName().toString(), target);
+			MysqlRowUpdateDataString("World", target.getLocation().getWorld().getName(), target);
 			MysqlRowUpdateDataDouble("PositionX", target.getLocation().getX(), target);
 			MysqlRowUpdateDataDouble("PositionY", target.getLocation().getY(), target);
 			MysqlRowUpdateDataDouble("PositionZ", target.getLocation().getZ(), target);
@@ -1019,7 +1019,7 @@ public class methods {
 				target.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".loggedout_by_admin").replace("%target%", target.getName()).replace("%admin%", player.getName()));
 				adatok.getData().set("players."+target.getName()+".logged", false);
 			}
-			adatok.getData().set("players."+target.getName()+".position.world", target.getLocation().getWorld().getName().toString());
+			adatok.getData().set("players."+target.getName()+".position.world", target.getLocation().getWorld().getName());
 			adatok.getData().set("players."+target.getName()+".position.x", target.getLocation().getX());
 			adatok.getData().set("players."+target.getName()+".position.y", target.getLocation().getY());
 			adatok.getData().set("players."+target.getName()+".position.z", target.getLocation().getZ());
@@ -1038,7 +1038,7 @@ public class methods {
 				target.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".loggedout_by_admin").replace("%target%", target.getName()).replace("%admin%", player.getName()));
 				MysqlRowUpdateDataInt("Logged", 0, target);
 			}
-			MysqlRowUpdateDataString("World", target.getLocation().getWorld().getName().toString(), target);
+			MysqlRowUpdateDataString("World", target.getLocation().getWorld().getName(), target);
 			MysqlRowUpdateDataDouble("PositionX", target.getLocation().getX(), target);
 			MysqlRowUpdateDataDouble("PositionY", target.getLocation().getY(), target);
 			MysqlRowUpdateDataDouble("PositionZ", target.getLocation().getZ(), target);
