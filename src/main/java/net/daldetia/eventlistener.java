@@ -44,10 +44,10 @@ public class eventlistener implements Listener{
 	    public void onPlayerAttack(EntityDamageByEntityEvent e) {
         if(e.getEntity() instanceof Player && e.getDamager() instanceof Player) {
             Player player = (Player) e.getEntity();
-            Player player2 = (Player) e.getDamager();
+            Player attacker = (Player) e.getDamager();
             // Player-versus-player damage is cancelled if either the attacker or the victim is not
             // logged in.
-            if (!method.PlayerLogged(player2) || !method.PlayerLogged(player)) {
+            if (!method.PlayerLogged(attacker) || !method.PlayerLogged(player)) {
                 e.setCancelled(true);
             }
         }
