@@ -219,8 +219,8 @@ public class methods {
 	}
 	
 	public void StartCheck(){
-		for(Player select : Bukkit.getServer().getOnlinePlayers()){
-			SaveInventory(select);
+		for(Player player : Bukkit.getServer().getOnlinePlayers()){
+			SaveInventory(player);
 		}
 	}
 
@@ -283,19 +283,19 @@ public class methods {
 	
 	public String MysqlRowGetDataString(String row, Player player){
 		GetMysqlDatas();
-		String bool = "";
+		String data = "";
 		try {	
 			PreparedStatement sql = connection.prepareStatement("SELECT `"+row+"` FROM `" + database + "`.`" + table + "` WHERE `PlayerName` = ?");
 			   sql.setString(1, player.getName());
 			   ResultSet rs = sql.executeQuery();
 	    	   while (rs.next())
-	    		   bool = rs.getString(row);
+	    		   data = rs.getString(row);
 			rs.close();
 			sql.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bool;
+		return data;
 	}
 	
 	public boolean MysqlRowGetDataBoolean(String row, Player player){
@@ -364,13 +364,13 @@ public class methods {
 		return bool;
 	}
 	
-	public void removePlayerDatas(Player select){
+	public void removePlayerDatas(Player player){
 		openConnection();
 		try{
-			if(DataContainsPlayer(select)){
+			if(DataContainsPlayer(player)){
 				openConnection();
 				PreparedStatement ps = connection.prepareStatement("DELETE FROM `" + database + "`.`" + table + "` WHERE `PlayerName` = ?");
-				ps.setString(1, select.getName());
+				ps.setString(1, player.getName());
 				ps.execute();
 				ps.close();
 			}
