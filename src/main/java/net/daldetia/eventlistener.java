@@ -81,8 +81,8 @@ public class eventlistener implements Listener{
 	public void PlayerBlockDestroy(BlockDamageEvent e){
 		Player player = e.getPlayer();
 		if (!method.PlayerLogged(player)){
-			// The message key is the configured language plus a suffix. For example, language "en"
-			// reads "en.cant_destroy" from messages.yml.
+			// The message key is the configured language plus a suffix. For example, language "english"
+			// reads "english.cant_destroy" from messages.yml.
 			player.sendMessage(adatok.getMessageData().getString(adatok.getConfigData().getString("language")+".cant_destroy"));   
 	        e.setCancelled(true);
 	    }
