@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of shared/JOBS.md with settings.yml's default file storage. */
+/** The plugin's commands and events with settings.yml's default file storage. */
 class FileModeTest {
 	static final String PW_HASH = "8FE4C11451281C094A6578E6DDBF5EED";
 

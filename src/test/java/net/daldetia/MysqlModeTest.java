@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs with MySQL_use: true, against the MariaDB that scripts/mariadb.sh starts. */
+/** The plugin's commands and events with MySQL_use: true, against the MariaDB that scripts/mariadb.sh starts. */
 class MysqlModeTest {
 	static final String URL = "jdbc:mysql://localhost:3306/";
 
